@@ -487,7 +487,6 @@ public class ItemAboveHeadClient implements ClientModInitializer {
     private void renderDurabilityAndStack3D(class_4587 matrices, class_4597 consumers,
                                             class_310 client, class_1799 stack, ModConfig cfg, double distance, boolean isArmor) {
         if (stack.method_7960()) return;
-        if (!isArmor) return;
 
         float distanceFactor = 1.0f;
         if (cfg.dynamicTextScaling) {
