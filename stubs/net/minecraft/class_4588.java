@@ -19,7 +19,7 @@ public interface class_4588 {
     default class_4588 method_22914(float x, float y, float z) { return this; }
 
     default class_4588 method_22915(float r, float g, float b, float a) {
-        return method_1336((int) (r * 255), (int) (g * 255), (int) (b * 255), (int) (a * 255));
+        return method_1336(Math.round(r * 255), Math.round(g * 255), Math.round(b * 255), Math.round(a * 255));
     }
 
     /** A whole vertex, its colour packed ARGB. */
