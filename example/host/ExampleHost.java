@@ -170,19 +170,21 @@ public final class ExampleHost {
         class_634 handler = new class_634();
 
         List<class_3857> pearls = new ArrayList<>();
+        for (Pearl pearl : scene.pearls()) {
+            class_1297 owner = world.entities.stream().filter(e -> e.method_5628() == pearl.owner()).findFirst().orElse(null);
+            class_3857 thrown = new class_3857(1000 + pearls.size(), new class_1799(class_1802.field_8634), owner);
+            move(thrown, pearl.positions().get(0));
+            move(thrown, pearl.positions().get(0));
+            pearls.add(thrown);
+        }
         for (int frame = 0; frame < scene.frames(); frame++) {
             world.time = frame;
-            for (int i = 0; i < scene.pearls().size(); i++) {
+            for (int i = 0; i < pearls.size(); i++) {
                 Pearl pearl = scene.pearls().get(i);
-                class_3857 thrown = frame == 0 ? null : pearls.get(i);
+                class_3857 thrown = pearls.get(i);
                 if (frame == 0) {
-                    class_1297 owner = world.entities.stream().filter(e -> e.method_5628() == pearl.owner()).findFirst().orElse(null);
-                    class_3857 entity = new class_3857(1000 + i, new class_1799(class_1802.field_8634), owner);
-                    move(entity, pearl.positions().get(0));
-                    move(entity, pearl.positions().get(0));
-                    pearls.add(entity);
-                    world.entities.add(entity);
-                    ClientEntityEvents.ENTITY_LOAD.listeners.forEach(listener -> listener.accept(entity, world));
+                    world.entities.add(thrown);
+                    ClientEntityEvents.ENTITY_LOAD.listeners.forEach(listener -> listener.accept(thrown, world));
                 } else if (frame == pearl.landsAt()) {
                     world.entities.remove(thrown);
                     ClientEntityEvents.ENTITY_UNLOAD.listeners.forEach(listener -> listener.accept(thrown, world));
@@ -225,7 +227,7 @@ public final class ExampleHost {
     }
 
     /** Moves the entity, its last position becoming the previous-tick one. */
-    private static void move(class_1297 entity, double[] pos) {
+    public static void move(class_1297 entity, double[] pos) {
         entity.field_6014 = entity.x;
         entity.field_6036 = entity.y;
         entity.field_5969 = entity.z;

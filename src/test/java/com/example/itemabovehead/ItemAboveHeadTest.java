@@ -130,8 +130,8 @@ class ItemAboveHeadTest {
         }
         for (int i = 1; i <= 3; i++) {
             frame();
-            move(pearl, i, 5 + 3 * i);
-            move(snowball, -i, 5 + 3 * i);
+            ExampleHost.move(pearl, new double[] {i, 66, 5 + 3 * i});
+            ExampleHost.move(snowball, new double[] {-i, 66, 5 + 3 * i});
         }
         // Sampled each frame: the first sample repeats the throw position, then two segments.
         Buffer lines = drawn(frame(), "lines").get(0);
@@ -196,18 +196,11 @@ class ItemAboveHeadTest {
     }
 
     private <T extends class_1297> T add(T entity, double x, double z) {
-        move(entity, x, z);
-        move(entity, x, z);
-        entity.y = entity.field_6036 = entity instanceof class_3857 ? 66 : 64;
+        double[] pos = {x, entity instanceof class_3857 ? 66 : 64, z};
+        ExampleHost.move(entity, pos);
+        ExampleHost.move(entity, pos);
         world.entities.add(entity);
         return entity;
-    }
-
-    private static void move(class_1297 entity, double x, double z) {
-        entity.field_6014 = entity.x;
-        entity.field_5969 = entity.z;
-        entity.x = x;
-        entity.z = z;
     }
 
     private static class_1799 stack(String item, int count) {
