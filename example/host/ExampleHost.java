@@ -66,18 +66,38 @@ public final class ExampleHost {
         }
     }
 
-    /** Delivers the packet to the handler, after each mixin's HEAD injection into onEntityStatus, as weaving would. */
-    public static void deliver(class_634 handler, class_2663 packet) throws Exception {
-        for (Class<?> mixin : MIXINS) {
-            for (Method method : mixin.getDeclaredMethods()) {
-                Inject inject = method.getAnnotation(Inject.class);
-                if (inject == null || !Arrays.asList(inject.method()).contains("onEntityStatus")
-                        || !inject.at()[0].value().equals("HEAD")) continue;
-                method.setAccessible(true);
-                method.invoke(create(mixin.getName()), packet, new CallbackInfo("onEntityStatus", false));
+    /**
+     * Delivers the packet as the woven onEntityStatus would: each mixin's HEAD injection, then the handler's
+     * own code, which first hands a packet read off the game thread to that thread, to be handled again there.
+     */
+    public static void deliver(class_634 handler, class_2663 packet) {
+        try {
+            for (Class<?> mixin : MIXINS) {
+                for (Method method : mixin.getDeclaredMethods()) {
+                    Inject inject = method.getAnnotation(Inject.class);
+                    if (inject == null || !Arrays.asList(inject.method()).contains("onEntityStatus")
+                            || !inject.at()[0].value().equals("HEAD")) continue;
+                    method.setAccessible(true);
+                    method.invoke(create(mixin.getName()), packet, new CallbackInfo("onEntityStatus", false));
+                }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        class_310 client = class_310.method_1551();
+        if (!client.method_18854()) {
+            client.tasks.add(() -> deliver(handler, packet));
+            return;
         }
         handler.onEntityStatus(packet);
+    }
+
+    /** Receives the packet on a network thread, then runs on the game thread what that handed to it. */
+    public static void receive(class_634 handler, class_2663 packet) throws InterruptedException {
+        Thread network = new Thread(() -> deliver(handler, packet), "network");
+        network.start();
+        network.join();
+        for (Runnable task; (task = class_310.method_1551().tasks.poll()) != null; ) task.run();
     }
 
     /** One frame: the world pass after entities, whose buffers it returns, then the HUD pass into hud. */
@@ -193,7 +213,7 @@ public final class ExampleHost {
                 }
             }
             for (Status status : scene.statuses()) {
-                if (status.frame() == frame) deliver(handler, new class_2663(status.entity(), status.status()));
+                if (status.frame() == frame) receive(handler, new class_2663(status.entity(), status.status()));
             }
             class_332 hud = new class_332();
             List<Buffer> drawn = frame(camera, scene.camera().pitch(), scene.partialTick(), hud);
@@ -244,7 +264,7 @@ public final class ExampleHost {
         }
     }
 
-    private static Object create(String className) throws Exception {
+    private static Object create(String className) throws ReflectiveOperationException {
         return Class.forName(className).getDeclaredConstructor().newInstance();
     }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the game client (plain): the world, the local player, the text renderer, the window,
-// the item model manager and the entity render dispatcher, set up by the host.
+// the item model manager and the entity render dispatcher, set up by the host. The thread that first
+// asks for the client is the game thread; tasks handed to it wait until the host runs them.
 package net.minecraft;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class class_310 {
 
@@ -10,8 +14,13 @@ public class class_310 {
     public class_742 field_1724;
     public final class_327 field_1772 = new class_327();
     public final class_1041 window = new class_1041();
+    public final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Thread thread = Thread.currentThread();
 
     public static class_310 method_1551() { return INSTANCE; }
+
+    /** Whether the caller is on the game thread. */
+    public boolean method_18854() { return Thread.currentThread() == thread; }
 
     public class_1041 method_22683() { return window; }
     public class_10442 method_65386() { return new class_10442(); }

@@ -159,6 +159,10 @@ class ItemAboveHeadTest {
         assertEquals(2, hud.drawn.size());
         assertTrue(hud.drawn.get(0).startsWith("item minecraft:totem_of_undying"), hud.drawn.get(0));
         assertTrue(hud.drawn.get(1).startsWith("text \"1\""), hud.drawn.get(1));
+        // Read on the network thread, handed to the game thread: one pop.
+        ExampleHost.receive(handler, new class_2663(2, (byte) 35));
+        frame();
+        assertTrue(hud.drawn.get(1).startsWith("text \"2\""), hud.drawn.get(1));
     }
 
     @Test

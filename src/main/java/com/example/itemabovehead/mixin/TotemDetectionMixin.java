@@ -20,11 +20,13 @@ public class TotemDetectionMixin {
     private static final byte TOTEM_STATUS = 35;
 
     /**
-     * Runs at the head of the handler, before its own code, for every entity status packet.
+     * Runs at the head of the handler, before its own code, for every entity status packet: first on the
+     * network thread, then again once the handler has handed the packet to the game thread, which alone counts.
      */
     @Inject(method = "onEntityStatus", at = @At("HEAD"))
     private void onEntityStatus(class_2663 packet, CallbackInfo ci) {
         class_310 client = class_310.method_1551();
+        if (!client.method_18854()) return;
         // Without a world, the packet's entity cannot be looked up.
         if (client.field_1687 == null) return;
         if (packet.method_11470() != TOTEM_STATUS) return;
