@@ -558,7 +558,7 @@ public class ItemAboveHeadClient implements ClientModInitializer {
                     // The full-width background comes first, then a foreground 13*frac wide from
                     // the same left edge.
                     drawRect(matrices, consumers, -6.5f, yOff, 13f, 2f, (alpha << 24) | 0x000000);
-                    drawRect(matrices, consumers, -6.5f, yOff, 13f * frac, 2f, color | 0xFF);
+                    drawRect(matrices, consumers, -6.5f, yOff, 13f * frac, 2f, color);
                 }
             }
             matrices.method_22909();
