@@ -397,21 +397,21 @@ public class ItemAboveHeadClient implements ClientModInitializer {
 
     private void renderItem(WorldRenderContext context, class_4587 matrices, class_4597 consumers, class_310 client, class_742 player, class_1799 stack, float tickDelta, float animTime, double xShift, float crouchOffset, ModConfig cfg, class_10444 irs) {
 
-        // 1. Calculate World Position of the player
+        // Calculate World Position of the player
         double x = class_3532.method_16436(tickDelta, player.field_6014, player.method_23317());
         double y = class_3532.method_16436(tickDelta, player.field_6036, player.method_23318());
         double z = class_3532.method_16436(tickDelta, player.field_5969, player.method_23321());
 
-        // 2. Get Camera Position from context
+        // Get Camera Position from context
         class_243 cam = context.camera().method_19326();
 
-        // 3. Offset relative to camera
+        // Offset relative to camera
         double dX = x - cam.field_1352 + xShift;
         // xShift is added in world X before the billboard rotation, so it does not turn with the
         // camera.
         double dZ = z - cam.field_1350;
 
-        // 4. Dynamic Animations
+        // Dynamic Animations
         float bobY = 0f;
         if (cfg.bobAnimation) {
             // A phase from method_5628 staggers bobbing so nearby players do not move in step;
@@ -423,26 +423,26 @@ public class ItemAboveHeadClient implements ClientModInitializer {
         // Combine all Y offsets: Config Offset + Player Height + Crouch + Bobbing
         double dY = (y - cam.field_1351) + player.method_17682() + cfg.getOffset()+ crouchOffset + bobY;
 
-        // 5. Apply Transforming
+        // Apply Transforming
         matrices.method_22903();
         // Paired with the final pop at the end of this method; every push in between must be
         // popped before it.
         matrices.method_22904(dX, dY, dZ);
 
-        // 6. Billboard: Always face the camera
+        // Billboard: Always face the camera
         float yaw  = context.camera().method_19330();
         // Only method_19330 is used, so the item turns with the camera horizontally but never
         // tilts.
         matrices.method_22907(class_7833.field_40716.rotationDegrees(-yaw + 180));
 
-        // 7. Spin Animation
+        // Spin Animation
         if (cfg.spinAnimation) {
             // Turns two degrees per unit of animTime; the modulo keeps the angle within 0..360 as
             // time grows.
             matrices.method_22907(class_7833.field_40716.rotationDegrees((animTime * 2) % 360));
         }
 
-        // 8. Item Scaling
+        // Item Scaling
         float s = cfg.getScale() * 0.5f;
 
         // A separate push so the scale affects only the model; the text below is drawn after it is
@@ -471,13 +471,13 @@ public class ItemAboveHeadClient implements ClientModInitializer {
                 class_4608.field_21444
         );
 
-        // 9. Pop the scaling matrix so the text isn't tiny
+        // Pop the scaling matrix so the text isn't tiny
         matrices.method_22909();
 
-        // 10. Draw Durability/Stack Text at the item position
+        // Draw Durability/Stack Text at the item position
         renderDurabilityAndStack3D(matrices, consumers, client, stack, cfg, player.method_5739(client.field_1724), false);
 
-        // 11. Pop the main player transformation
+        // Pop the main player transformation
         matrices.method_22909();
     }
 
