@@ -200,7 +200,7 @@ public class ItemAboveHeadClient implements ClientModInitializer {
 
                     // Armor has its own alpha setting, so it gets its own wrapped or raw
                     // consumers.
-                    class_4597 ac =
+                    class_4597 armorConsumers =
                             cfg.getArmorAlpha255() < 255
                                     ? layer -> new AlphaConsumer(
                                     rawConsumers.getBuffer(layer),
@@ -210,7 +210,7 @@ public class ItemAboveHeadClient implements ClientModInitializer {
                     renderPlayerArmor(
                             context,
                             matrices,
-                            ac,
+                            armorConsumers,
                             client,
                             player,
                             tickDelta,
@@ -231,16 +231,16 @@ public class ItemAboveHeadClient implements ClientModInitializer {
 
                     // Pop counts are keyed by the player's name string; a missing or zero count
                     // adds no overlay.
-                    Integer p =
+                    Integer pops =
                             PearlTracker.playerPopCounts.get(
                                     player.method_5477().getString());
 
-                    if (p != null && p > 0) {
+                    if (pops != null && pops > 0) {
 
                         collectTotemHudOverlay(
                                 client,
                                 player,
-                                p,
+                                pops,
                                 tickDelta,
                                 mv,
                                 proj,
@@ -285,8 +285,8 @@ public class ItemAboveHeadClient implements ClientModInitializer {
                 float sy = e.screenY() * scaleY;
 
                 // Shrinks with distance: at 10 blocks the factor is 1/1.8, about 0.56.
-                float df = cfg.dynamicTextScaling ? 1f / (1f + e.distance() * 0.08f) : 1f;
-                float fs = cfg.getTextScale() * df;
+                float distanceFactor = cfg.dynamicTextScaling ? 1f / (1f + e.distance() * 0.08f) : 1f;
+                float textScale = cfg.getTextScale() * distanceFactor;
                 // The configured alpha goes in the top byte, over white.
                 int a = (cfg.getTextAlpha() << 24) | 0xFFFFFF;
 
@@ -299,28 +299,28 @@ public class ItemAboveHeadClient implements ClientModInitializer {
                 switch (e.type()) {
 
                     case TOTEM -> {
-                        // The icon scale is capped at 1.1, while the count text follows fs freely.
-                        float is = Math.min(fs, 1.1f);
+                        // The icon scale is capped at 1.1, while the count text follows textScale freely.
+                        float iconScale = Math.min(textScale, 1.1f);
                         // The inner push keeps the icon scale from compounding with the text scale
                         // set after the pop.
                         drawCtx.method_51448().method_22903();
-                        drawCtx.method_51448().method_22905(is, is, 1f);
+                        drawCtx.method_51448().method_22905(iconScale, iconScale, 1f);
                         // At -8, -12 the 16-pixel icon is centered on x and sits above the count
                         // drawn at y 4.
                         drawCtx.method_51427(
                                 new class_1799(class_1802.field_8288),
                                 -8, -12);
                         drawCtx.method_51448().method_22909();
-                        drawCtx.method_51448().method_22905(fs, fs, 1f);
+                        drawCtx.method_51448().method_22905(textScale, textScale, 1f);
 
-                        String t = String.valueOf(e.count());
+                        String countText = String.valueOf(e.count());
 
                         // The text x is minus half its width, so the number is centered on the
                         // projected point.
                         drawCtx.method_51433(
                                 client.field_1772,
-                                t,
-                                -client.field_1772.method_1727(t) / 2,
+                                countText,
+                                -client.field_1772.method_1727(countText) / 2,
                                 4,
                                 a,
                                 cfg.showTextShadow
@@ -336,23 +336,23 @@ public class ItemAboveHeadClient implements ClientModInitializer {
 
     // ── Totem overlay collector ───────────────────────────────────────
 
-    private void collectTotemHudOverlay(class_310 client, class_742 player, int pops, float td, Matrix4f mv, Matrix4f proj, class_4184 cam, int fbW, int fbH, float crouchOffset, ModConfig cfg) {
-        // Interpolates by td so the overlay tracks the player's drawn position, not the last
+    private void collectTotemHudOverlay(class_310 client, class_742 player, int pops, float tickDelta, Matrix4f mv, Matrix4f proj, class_4184 cam, int fbW, int fbH, float crouchOffset, ModConfig cfg) {
+        // Interpolates by tickDelta so the overlay tracks the player's drawn position, not the last
         // tick's.
-        double wx = class_3532.method_16436(td, player.field_6014, player.method_23317());
-        double wy = class_3532.method_16436(td, player.field_6036, player.method_23318()) + player.method_17682() + cfg.getTotemOffset() + crouchOffset;
-        double wz = class_3532.method_16436(td, player.field_5969, player.method_23321());
+        double wx = class_3532.method_16436(tickDelta, player.field_6014, player.method_23317());
+        double wy = class_3532.method_16436(tickDelta, player.field_6036, player.method_23318()) + player.method_17682() + cfg.getTotemOffset() + crouchOffset;
+        double wz = class_3532.method_16436(tickDelta, player.field_5969, player.method_23321());
         // Other positions add nothing; SIDE_OF_NAME moves along world X, not toward screen right.
         switch (cfg.totemPosition) {
             case ABOVE_NAME  -> wy += 0.5;
             case SIDE_OF_NAME -> wx += 0.6f;
             case NEAR_NAME   -> wy += 0.2f;
         }
-        int[] sc = projectToScreen(wx, wy, wz, mv, proj, cam, fbW, fbH);
+        int[] screen = projectToScreen(wx, wy, wz, mv, proj, cam, fbW, fbH);
         // Null means the point is behind the camera, so no entry is added.
-        if (sc == null) return;
+        if (screen == null) return;
         float dist = player.method_5739(client.field_1724);
-        hudOverlays.add(new OverlayEntry(sc[0], sc[1], 0, 0, pops, EntryType.TOTEM, player.method_5477().getString(), dist));
+        hudOverlays.add(new OverlayEntry(screen[0], screen[1], 0, 0, pops, EntryType.TOTEM, player.method_5477().getString(), dist));
     }
 
 
