@@ -495,8 +495,7 @@ public class ItemAboveHeadClient implements ClientModInitializer {
             distanceFactor = 1.0f / (1.0f + (float)distance * 0.08f);
         }
 
-        float baseScale = cfg.getTextScale();
-        float finalScaleForText = baseScale * distanceFactor;
+        float finalScaleForText = cfg.getTextScale() * distanceFactor;
         int alpha = cfg.getTextAlpha();
 
         // ── Stack count ──────────────────────────────────────────────────────
@@ -521,7 +520,7 @@ public class ItemAboveHeadClient implements ClientModInitializer {
         if (cfg.durabilityMode != ModConfig.DurabilityMode.NONE && stack.method_7936() > 0) {
             matrices.method_22903();
             // A durabilityScalePercent of 100 leaves the text size as it is; 50 halves it.
-            float duraScale = finalScaleForText * (cfg.durabilityScalePercent / 100f); // Config multiplier
+            float duraScale = finalScaleForText * cfg.getDurabilityScale(); // Config multiplier
             matrices.method_22905(0.025f * duraScale, -0.025f * duraScale, 0.025f);
             // Moving 12 font units down puts the reading under the item; durabilityVerticalOffset
             // is added on top.
@@ -557,7 +556,7 @@ public class ItemAboveHeadClient implements ClientModInitializer {
                 case BAR -> {
                     // The full-width background comes first, then a foreground 13*frac wide from
                     // the same left edge.
-                    drawRect(matrices, consumers, -6.5f, yOff, 13f, 2f, (alpha << 24) | 0x000000);
+                    drawRect(matrices, consumers, -6.5f, yOff, 13f, 2f, alpha << 24);
                     drawRect(matrices, consumers, -6.5f, yOff, 13f * frac, 2f, color);
                 }
             }
@@ -573,9 +572,8 @@ public class ItemAboveHeadClient implements ClientModInitializer {
                                    Matrix4f mv, Matrix4f proj, class_243 cam, int fbW, int fbH,
                                    ModConfig cfg, class_10444 irs) {
         // Empty slots are dropped, so the spacing and count only cover worn pieces.
-        Iterable<class_1799> armorItems = player.method_5661();
         List<class_1799> worn = new ArrayList<>();
-        for (class_1799 stack : armorItems) {
+        for (class_1799 stack : player.method_5661()) {
             if (!stack.method_7960()) worn.add(stack);
         }
         if (worn.isEmpty()) return;
@@ -620,11 +618,6 @@ public class ItemAboveHeadClient implements ClientModInitializer {
             baseYShift = bobY; // Keep it level with the nametag
         }
 
-        // Vector math for the opposite direction
-        double rad = Math.toRadians(-yaw + 180.0);
-        double cos = Math.cos(rad);
-        double sin = Math.sin(rad);
-
         int total = worn.size();
         float spacing = 1.0f;
         // Centers the row on zero: four pieces give -1.5, -0.5, 0.5, 1.5, then each is scaled by
@@ -639,13 +632,7 @@ public class ItemAboveHeadClient implements ClientModInitializer {
 
             matrices.method_22903();
 
-            if (cfg.armorPosition == ModConfig.ArmorPosition.SIDE_OF_NAME) {
-                // For SIDE_OF_NAME, shift right (positive X direction)
-                matrices.method_22904(baseXShift + itemLocalX * s, baseYShift, 0);
-            } else {
-                // For other positions, the same row shift
-                matrices.method_22904(baseXShift + itemLocalX * s, baseYShift, 0);
-            }
+            matrices.method_22904(baseXShift + itemLocalX * s, baseYShift, 0);
 
             // Drawn in reverse of method_5661 order.
             class_1799 stack = worn.get(total - 1 - i);
